@@ -72,6 +72,7 @@ public class Ccpv2CompareModeTest {
         viewer.modeChooser.setSelectedItem("compare_toggle");
         assertTrue("the first initializer still uses it", mode.alerts.containsKey(1));
         viewer.initializerChooser.setSelectedIndex(0);
+        assertEquals("compare_spclevent", viewer.modeChooser.getSelectedItem());
         viewer.modeChooser.setSelectedItem("compare_inithi");
         assertFalse(mode.alerts.containsKey(1));
         assertEquals("compare_inithi", selected().getOptionByAlias("CCPM"));
