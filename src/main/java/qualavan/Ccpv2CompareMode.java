@@ -457,7 +457,7 @@ public class Ccpv2CompareMode extends ModuleMode implements ViewerEventListener,
             else{
                 removeFromIntSrcList(CCP_INTERRUPT);
             }
-            if (!property.equals(!property.equals("initializerChanged")) && codeGenerated) {
+            if (codeGenerated) {
                 codeGenerated = false;
                 addToGenerateList();
             }
