@@ -218,9 +218,8 @@ public class Ccpv2CompareMode extends ModuleMode implements ViewerEventListener,
     }
 
     public void additionalActions() {
-        PCGManager manager = PCGManager.getManager();
         // Registers for PCG events so that pcgSettingChanged sees pin remapping.
-        manager.addPCGListener(this);
+        PCGManager.getManager().addPCGListener(this);
         addToGenerateList();
         needsFocus();
     }
@@ -405,7 +404,7 @@ public class Ccpv2CompareMode extends ModuleMode implements ViewerEventListener,
     }
 
     public void viewerChanged(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
         if (type.equals("action")) {
             viewerAction(ve);
@@ -421,19 +420,17 @@ public class Ccpv2CompareMode extends ModuleMode implements ViewerEventListener,
     }
 
     private void viewerAction(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         if (property.equals("addInitializer")) {
             // addNewInitializer has already selected the new last entry.
             addNewInitializer(Initializer.getInitializerUniqueName("InitializerNew", model.getInitializers()));
-            int selectedInitializer = model.getInitializers().size() - 1;
-            model.setSelectedInitializer(selectedInitializer);
+            model.setSelectedInitializer(model.getInitializers().size() - 1);
             displayCurrentInitializerSettings();
         } else if (property.equals("removeInit")) {
             model.removeSelectedInitializer();
             displayCurrentInitializerSettings();
         } else if (property.equals("initializerChanged")) {
-            int selectedInitializerIndex = (Integer) ve.getValue();
-            model.setSelectedInitializer(selectedInitializerIndex);
+            model.setSelectedInitializer((Integer) ve.getValue());
             displayCurrentInitializerSettings();
         } else if (property.equals("initializerNameChanged")) {
             model.setSelectedInitializerName(ve.getValue().toString());
